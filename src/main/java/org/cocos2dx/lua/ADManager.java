@@ -1,0 +1,39 @@
+package org.cocos2dx.lua;
+
+import org.cocos2dx.lib.Cocos2dxLuaJavaBridge;
+
+public class ADManager {
+	private static String TAG ="ADManager";
+	private static AppActivity mContext;
+	private static int mLuaCallback = -999;
+	private static boolean mVideoCompleted;
+
+	public static void init(AppActivity ctx){
+		mContext = ctx;
+	}
+
+	private static void callbakLua(final String code) {
+		if(mLuaCallback != -999) {
+			mContext.runOnGLThread(new Runnable() {
+				@Override
+				public void run() {
+
+					// Checked again on the GL thread so the callback runs and is released at most
+					// once; -999 means no callback is held.
+					if(mLuaCallback != -999){
+					   Cocos2dxLuaJavaBridge.callLuaFunctionWithString(mLuaCallback, code);
+					   Cocos2dxLuaJavaBridge.releaseLuaFunction(mLuaCallback);
+					   mLuaCallback = -999;
+					}
+				}
+			});
+		}
+	}
+
+	public static void loadVideoAD(String appId, final String adId, int luaCallback) {
+		mVideoCompleted = false;
+	}
+
+	public static void requestPermissionIfNecessary() {
+	}
+}
