@@ -1,5 +1,9 @@
 package org.cocos2dx.lua;
 
+import android.util.Log;
+
+import com.bytedance.sdk.openadsdk.TTAdSdk;
+
 import org.cocos2dx.lib.Cocos2dxLuaJavaBridge;
 
 public class ADManager {
@@ -32,8 +36,29 @@ public class ADManager {
 
 	public static void loadVideoAD(String appId, final String adId, int luaCallback) {
 		mVideoCompleted = false;
+		mLuaCallback = luaCallback;
+		// Lua receives 0 when the video played to its end, 2 when it was closed before, -1 when
+		// it could not be loaded.
+		TTAdSdk.loadRewardVideoAd(mContext, appId, adId, new TTAdSdk.RewardVideoListener() {
+			@Override
+			public void onError(int code, String message) {
+				Log.e(TAG, "loadVideoAD " + adId + ": " + code + " " + message);
+				callbakLua("-1");
+			}
+
+			@Override
+			public void onVideoComplete() {
+				mVideoCompleted = true;
+			}
+
+			@Override
+			public void onAdClose() {
+				callbakLua(mVideoCompleted ? "0" : "2");
+			}
+		});
 	}
 
 	public static void requestPermissionIfNecessary() {
+		TTAdSdk.requestPermissionIfNecessary(mContext);
 	}
 }

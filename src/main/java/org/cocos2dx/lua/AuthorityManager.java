@@ -170,7 +170,6 @@ public class AuthorityManager {
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                callbackLua(json);
             } else {
                 //-1，第一次直接请求申请权限
                 Log.d(TAG, "checkAuthority:第一次直接请求，否则自定义界面开启权限");
