@@ -1,7 +1,7 @@
 // Stand-in for the Xiaomi game SDK's sign-in and billing, which cannot be reached here. Init keeps
 // the app info and reports init finished and splash end. miLogin signs in a guest account made for
-// that login with code 0; a test may set the code and account of the next login. miUniPay answers
-// unpaid unless a test has set the next payment to pay.
+// that login with code 0; a test may set the code and account of the next login. miUniPay always
+// answers unpaid.
 package com.xiaomi.gamecenter.sdk;
 
 import android.app.Activity;
@@ -21,7 +21,6 @@ public class MiCommplatform {
     private boolean nextLoginSet;
     private int nextLoginCode;
     private MiAccountInfo nextLoginAccount;
-    private int nextPayCode = UNPAID;
 
     public static void Init(Context context, MiAppInfo info) {
         appInfo = info;
@@ -44,11 +43,6 @@ public class MiCommplatform {
         nextLoginAccount = account;
     }
 
-    /** For tests: the code that the next payment answers (0 pays). */
-    public void setNextPayCode(int code) {
-        nextPayCode = code;
-    }
-
     public void miLogin(Activity activity, OnLoginProcessListener listener) {
         int code = 0;
         MiAccountInfo account;
@@ -64,8 +58,6 @@ public class MiCommplatform {
     }
 
     public void miUniPay(Activity activity, MiBuyInfo buyInfo, OnPayProcessListener listener) {
-        int code = nextPayCode;
-        nextPayCode = UNPAID;
-        listener.finishPayProcess(code);
+        listener.finishPayProcess(UNPAID);
     }
 }
