@@ -131,7 +131,13 @@ public class AuthorityManager {
         // Nothing is reported to Lua until checking is turned on through setShouldCheck(true) or
         // recheckPermission(); a null permission name also stops here.
         if(luaPermissionName == null || !shouldCheck) {
-            Toast.makeText(mContext,"参数异常", Toast.LENGTH_SHORT).show();
+            // Lua calls this on the GL thread, so the toast is shown on the UI thread.
+            mContext.runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    Toast.makeText(mContext,"参数异常", Toast.LENGTH_SHORT).show();
+                }
+            });
             return;
         }
 
@@ -186,11 +192,13 @@ public class AuthorityManager {
     }
 
     public static void callbackLua(JSONObject json) {
-        // -999 means no Lua function was registered. The id is released right after the call.
+        // -999 means no Lua function was registered. The id is released right after the call and
+        // set back to -999.
         if(luaCallback_permission != -999) {
             //传回lua的是一个json封装的string
             Cocos2dxLuaJavaBridge.callLuaFunctionWithString(luaCallback_permission, json.toString());
             Cocos2dxLuaJavaBridge.releaseLuaFunction(luaCallback_permission);
+            luaCallback_permission = -999;
         }
     }
 

@@ -47,14 +47,14 @@ public class CommonTools {
                         }
                     }
                 }
-                if(luaCallback_clipBoardTxt != -999){
+                if(luaCallback != -999){
                     final String finalContent = content;
                     mContex.runOnGLThread(new Runnable() {
                         @Override
                         public void run() {
-                            if (luaCallback_clipBoardTxt != -999){
-                                Cocos2dxLuaJavaBridge.callLuaFunctionWithString(luaCallback_clipBoardTxt, finalContent);
-                                Cocos2dxLuaJavaBridge.releaseLuaFunction(luaCallback_clipBoardTxt);
+                            if (luaCallback != -999){
+                                Cocos2dxLuaJavaBridge.callLuaFunctionWithString(luaCallback, finalContent);
+                                Cocos2dxLuaJavaBridge.releaseLuaFunction(luaCallback);
                             }
                         }
                     });

@@ -90,10 +90,10 @@ public class DolphinCocosHelper {
 
         // 开始copy
         apk_path += apkPostfix;
-        // Copies the file in 1 KB chunks and returns the destination path.
-        try{
-            InputStream input = new FileInputStream(path);
-            FileOutputStream output = new FileOutputStream(apk_path);
+        // Copies the file in 1 KB chunks and returns the destination path, or "error" when the
+        // copy fails.
+        try (InputStream input = new FileInputStream(path);
+             FileOutputStream output = new FileOutputStream(apk_path)){
             byte[] b = new byte[1024];
             int n;
             while ((n = input.read(b)) != -1){
@@ -106,7 +106,7 @@ public class DolphinCocosHelper {
         }catch (Exception e){
             e.printStackTrace();
         }
-        return apk_path;
+        return "error";
     }
 
     /**
@@ -124,12 +124,13 @@ public class DolphinCocosHelper {
         File srcFile = new File(path);
 
         // Outside external storage, the file and each parent are made world-readable, and
-        // directories world-traversable, up to but not including getFilesDir(). This lets the
-        // installer process read the file.
+        // directories world-traversable, up to but not including getFilesDir() or the app's data
+        // directory. This lets the installer process read the file.
         if (!path.startsWith(Environment.getExternalStorageDirectory().getPath())) {
             String filesDir = AppActivity.ac.getFilesDir().getPath();
+            String dataDir = AppActivity.ac.getFilesDir().getParent();
             String probDir = srcFile.getAbsolutePath();
-            while (probDir != null && (!filesDir.equals(probDir))) {
+            while (probDir != null && (!filesDir.equals(probDir)) && probDir.startsWith(dataDir + "/")) {
                 File f = new File(probDir);
                 try {
                     f.setReadable(true, false);

@@ -75,9 +75,11 @@ public class SDKMIManager extends Activity {
 
                 }
 
-                // Lua is called only when account info is present. It receives a JSON array string
-                // such as [0,"123","abc","啦啦啦"]: the return code, uid, session id, then a fixed
-                // string. Without account info, the handle is neither called nor released.
+                // Lua receives a JSON array string such as [0,"123","abc","啦啦啦"]: the return
+                // code, uid, session id, then a fixed string. Without account info, as when the
+                // login is cancelled or fails, it holds the return code alone.
+                JSONArray jsonBack = new JSONArray();
+                jsonBack.put(retCode);
                 if(miAccountInfo!=null) {
                     String uid = miAccountInfo.getUid();
                     String SessionId = miAccountInfo.getSessionId();
@@ -85,22 +87,20 @@ public class SDKMIManager extends Activity {
                     Log.i("aaaaa","=======================登录回来咯"+uid+","+Nikename);
                     ///进行登录成功后要做的事；
 
-                    JSONArray jsonBack = new JSONArray();
-                    jsonBack.put(retCode);
                     jsonBack.put(uid);
                     jsonBack.put(SessionId);
                     jsonBack.put("啦啦啦");
+                }
 
-                    if (luaLoginFunction != -999){
-                        mContext.runOnGLThread(new Runnable() {
-                            @Override
-                            public void run() {
-                                Cocos2dxLuaJavaBridge.callLuaFunctionWithString(luaLoginFunction, String.valueOf(jsonBack));
-                                Cocos2dxLuaJavaBridge.releaseLuaFunction(luaLoginFunction);
-                            }
-                        });
+                if (luaLoginFunction != -999){
+                    mContext.runOnGLThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            Cocos2dxLuaJavaBridge.callLuaFunctionWithString(luaLoginFunction, String.valueOf(jsonBack));
+                            Cocos2dxLuaJavaBridge.releaseLuaFunction(luaLoginFunction);
+                        }
+                    });
 
-                    }
                 }
             }
         });
@@ -137,13 +137,12 @@ public class SDKMIManager extends Activity {
                 @Override
                 public void finishPayProcess(final int code) {
                     // The result code is sent to Lua as a string on the GL thread, and then the
-                    // handle is released. The handle is read when the result arrives, so a later
-                    // doMIPay replaces the target.
+                    // handle is released. Each result goes to the handle of its own doMIPay.
                     mContext.runOnGLThread(new Runnable() {
                         @Override
                         public void run() {
-                            Cocos2dxLuaJavaBridge.callLuaFunctionWithString(luaRechargeFunction, String.valueOf(code));
-                            Cocos2dxLuaJavaBridge.releaseLuaFunction(luaRechargeFunction);
+                            Cocos2dxLuaJavaBridge.callLuaFunctionWithString(luaCallback, String.valueOf(code));
+                            Cocos2dxLuaJavaBridge.releaseLuaFunction(luaCallback);
                         }
                     });
                 }

@@ -161,9 +161,9 @@ public class TencentManager {
                 final Bundle params1 = new Bundle();
 
                 params1.putInt("req_type", 1);
-                // With fewer than five fields, the indexing throws; the catch below swallows it,
-                // so nothing is shared and the Lua callback is never called. split also drops
-                // trailing empty fields, so "T,S,u,i," counts as four.
+                // With fewer than five fields, the indexing throws; the catch below reports it to
+                // Lua as an error, and nothing is shared. split also drops trailing empty fields,
+                // so "T,S,u,i," counts as four.
                 params1.putString("title", params[0]);
                 params1.putString("summary", params[1]);
                 params1.putString("targetUrl", params[2]);
@@ -178,6 +178,7 @@ public class TencentManager {
                 });
             } catch (Exception e) {
                 e.printStackTrace();
+                shareListener.onError(null);
             }
         }
     }
@@ -251,6 +252,7 @@ public class TencentManager {
 
             } catch (Exception e) {
                 e.printStackTrace();
+                shareListener.onError(null);
             }
         }
     }

@@ -20,6 +20,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
+import java.util.concurrent.FutureTask;
 
 public class AuthorityManagerTest extends AppTest {
     private static final String PERMISSION = Manifest.permission.ACCESS_FINE_LOCATION;
@@ -32,9 +33,13 @@ public class AuthorityManagerTest extends AppTest {
     }
 
     @Test
-    public void withCheckingOffNothingReachesLua() {
+    public void withCheckingOffNothingReachesLua() throws Exception {
         AuthorityManager.setShouldCheck(false);
-        AuthorityManager.checkAuthority(1, PERMISSION, "定位");
+        // Lua calls in on the GL thread, which has no Looper.
+        FutureTask<Void> glCall = new FutureTask<>(() -> AuthorityManager.checkAuthority(1, PERMISSION, "定位"), null);
+        new Thread(glCall).start();
+        glCall.get();
+        idle();
         assertEquals("参数异常", ShadowToast.getTextOfLatestToast());
         assertEquals(List.of(), luaCalls());
     }
@@ -70,6 +75,11 @@ public class AuthorityManagerTest extends AppTest {
         AuthorityManager.checkAuthority(4, PERMISSION, "定位");
         assertEquals(List.of("4: {\"errorCode\":-1}"), luaCalls());
         assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+
+        // The handle is released, so coming back from settings calls no Lua.
+        shadowOf(activity.getApplication()).grantPermissions(PERMISSION);
+        activity.onActivityResult(AuthorityDefine.REQ_CODE_ALWAYS_RETRY, Activity.RESULT_CANCELED, null);
+        assertEquals(List.of("4: {\"errorCode\":-1}"), luaCalls());
     }
 
     @Test

@@ -13,7 +13,9 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.nio.file.Files;
+import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.nio.file.attribute.PosixFilePermissions;
 
 public class DolphinCocosHelperTest extends AppTest {
     @Test
@@ -33,12 +35,18 @@ public class DolphinCocosHelperTest extends AppTest {
         assertEquals("content", install.getData().getScheme());
         assertEquals("org.cocos2dx.lua.ApolloFileprovider", install.getData().getAuthority());
         assertEquals("application/vnd.android.package-archive", install.getType());
-    }
 
-    @Test
-    public void cacheIsTheInternalCacheWithoutExternalStorage() {
+        // Without external storage the APK is installed from the internal cache, and the app's
+        // data directory stays closed to others.
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
-        assertEquals(activity.getCacheDir().getPath(), DolphinCocosHelper.getCacheSavePath());
+        cache = DolphinCocosHelper.getCacheSavePath();
+        assertEquals(activity.getCacheDir().getPath(), cache);
+        Path dataDir = activity.getFilesDir().getParentFile().toPath();
+        Files.setPosixFilePermissions(dataDir, PosixFilePermissions.fromString("rwx--x--x"));
+        Path apk = Files.copy(Paths.get(own), Paths.get(cache, "update.apk"));
+        assertEquals(0, DolphinCocosHelper.installApk(apk.toString()));
+        assertEquals("rwx--x--x", PosixFilePermissions.toString(Files.getPosixFilePermissions(dataDir)));
+        assertEquals("org.cocos2dx.lua.ApolloFileprovider", shadowOf(activity).getNextStartedActivity().getData().getAuthority());
     }
 
     @Test

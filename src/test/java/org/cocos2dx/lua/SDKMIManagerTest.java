@@ -28,11 +28,11 @@ public class SDKMIManagerTest extends AppTest {
     }
 
     @Test
-    public void cancelledLoginShowsItAndCallsNoLua() {
+    public void cancelledLoginShowsItAndGivesLuaTheCode() {
         MiCommplatform.getInstance().setNextLogin(-12, null);
         SDKMIManager.doMILogin(8);
         assertEquals("登录取消", ShadowToast.getTextOfLatestToast());
-        assertEquals(List.of(), luaCalls());
+        assertEquals(List.of("8: [-12]"), luaCalls());
     }
 
     @Test

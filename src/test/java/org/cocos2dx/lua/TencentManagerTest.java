@@ -63,7 +63,7 @@ public class TencentManagerTest extends AppTest {
         TencentManager.shareImgToQQ(activity.getCacheDir() + "/none.png", 5);
         idle();
         TencentManager.shareToQQ("too,few", 6);
-        assertEquals(List.of("1: 0", "2: 0", "3: 0", "4: -1", "5: -1"), luaCalls());
+        assertEquals(List.of("1: 0", "2: 0", "3: 0", "4: -1", "5: -1", "6: -1"), luaCalls());
     }
 
     @Test
