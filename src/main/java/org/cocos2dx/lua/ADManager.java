@@ -16,7 +16,7 @@ public class ADManager {
 		mContext = ctx;
 	}
 
-	private static void callbakLua(final String code) {
+	private static void callbackLua(final String code) {
 		if(mLuaCallback != -999) {
 			mContext.runOnGLThread(new Runnable() {
 				@Override
@@ -43,7 +43,7 @@ public class ADManager {
 			@Override
 			public void onError(int code, String message) {
 				Log.e(TAG, "loadVideoAD " + adId + ": " + code + " " + message);
-				callbakLua("-1");
+				callbackLua("-1");
 			}
 
 			@Override
@@ -53,7 +53,7 @@ public class ADManager {
 
 			@Override
 			public void onAdClose() {
-				callbakLua(mVideoCompleted ? "0" : "2");
+				callbackLua(mVideoCompleted ? "0" : "2");
 			}
 		});
 	}

@@ -95,12 +95,12 @@ public class AuthorityManager {
                                     // is non-null.
                                     if (mContext instanceof Activity) {
                                         Activity localActivity = (Activity)mContext;
-                                        Intent localIntent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
-                                        localIntent.setData(Uri.fromParts("package", localActivity.getPackageName(), null));
+                                        Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
+                                        intent.setData(Uri.fromParts("package", localActivity.getPackageName(), null));
                                         // Opens this app's page in system settings.
                                         // REQ_CODE_ALWAYS_RETRY keeps this result apart from
                                         // direct permission requests.
-                                        localActivity.startActivityForResult(localIntent, AuthorityDefine.REQ_CODE_ALWAYS_RETRY);
+                                        localActivity.startActivityForResult(intent, AuthorityDefine.REQ_CODE_ALWAYS_RETRY);
                                     }
                                 }
                             });
@@ -118,14 +118,14 @@ public class AuthorityManager {
      * 回调lua的错误码：0 ：允许 -1：未授权，需到设置界面开启
      * @param functionID     回调Lua函数id
      * @param permissionName 请求的权限名，如"android.permission.READ_EXTERNAL_STORAGE"
-     * @param showMassage    询问用户开启权限的提示语句
+     * @param showMessage    询问用户开启权限的提示语句
      */
-    public static void checkAuthority(int functionID, String permissionName, String showMassage) {
+    public static void checkAuthority(int functionID, String permissionName, String showMessage) {
         // Arguments are stored before the checks below so recheckPermission can replay this
         // request.
         luaCallback_permission = functionID;
         luaPermissionName = permissionName;
-        luaShowMessage = showMassage;
+        luaShowMessage = showMessage;
         //请求的权限名
         Log.d(TAG, "checkAuthority:请求的权限名： " + luaPermissionName);
         // Nothing is reported to Lua until checking is turned on through setShouldCheck(true) or

@@ -9,14 +9,14 @@ import org.cocos2dx.lib.Cocos2dxLuaJavaBridge;
 
 /**
  * Static helpers called from Lua. init must run before any other method, because every method uses
- * mContex without a null check.
+ * mContext without a null check.
  */
 public class CommonTools {
     private static final String TAG = "CommonTools";
-    public static Cocos2dxActivity mContex;
+    public static Cocos2dxActivity mContext;
 
     public static void init(Cocos2dxActivity context){
-        mContex = context;
+        mContext = context;
     }
 
     /**
@@ -28,11 +28,11 @@ public class CommonTools {
      * handle is released after one call, so every request needs a new handle.
      */
     public static void getClipBoardTxt(final int luaCallback){
-        mContex.runOnUiThread(new Runnable() {
+        mContext.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 luaCallback_clipBoardTxt = luaCallback;
-                ClipboardManager clipboard = (ClipboardManager)mContex.getSystemService(Context.CLIPBOARD_SERVICE);
+                ClipboardManager clipboard = (ClipboardManager)mContext.getSystemService(Context.CLIPBOARD_SERVICE);
                 ClipData cd = clipboard.getPrimaryClip();
 
                 // Stays empty when there is no clip or no first item, or when reading the text
@@ -49,7 +49,7 @@ public class CommonTools {
                 }
                 if(luaCallback != -999){
                     final String finalContent = content;
-                    mContex.runOnGLThread(new Runnable() {
+                    mContext.runOnGLThread(new Runnable() {
                         @Override
                         public void run() {
                             if (luaCallback != -999){
@@ -67,10 +67,10 @@ public class CommonTools {
      * Replaces the primary clip with an empty plain-text clip.
      */
     public static void clearClipBoardTxt(){
-        mContex.runOnUiThread(new Runnable() {
+        mContext.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                ClipboardManager clipboard = (ClipboardManager)mContex.getSystemService(Context.CLIPBOARD_SERVICE);
+                ClipboardManager clipboard = (ClipboardManager)mContext.getSystemService(Context.CLIPBOARD_SERVICE);
                 ClipData cd = ClipData.newPlainText(null, "");
 
                 clipboard.setPrimaryClip(cd);

@@ -83,9 +83,9 @@ public class DolphinCocosHelper {
         String apkPostfix = Math.floor(tmp_index/1000) + ".apk";
         String apk_path = AppActivity.ac.getExternalFilesDir(null).getAbsolutePath() + "/huoyidownload/";
 
-        File apkFile = new File(apk_path);
-        if (!apkFile.exists()){
-            apkFile.mkdirs();
+        File apkDir = new File(apk_path);
+        if (!apkDir.exists()){
+            apkDir.mkdirs();
         }
 
         // 开始copy

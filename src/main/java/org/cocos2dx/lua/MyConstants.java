@@ -5,7 +5,7 @@ public class MyConstants {
      * Build-time configuration. UM_MESSAGE_SECRET is passed to UMConfigure.init when the
      * application starts.
      */
-    public static final int CHANNLE_ID = 102;// 渠道 ID,应用市场id
+    public static final int CHANNEL_ID = 102;// 渠道 ID,应用市场id
     public static final  String APP_ID_WX = "YOUR_WX_APP_ID"; //第三方APPID
     public static final  String MCH_ID = "YOUR_MCH_ID";//商户号
     public static final  String API_KEY = "YOUR_API_KEY"; //API 密钥

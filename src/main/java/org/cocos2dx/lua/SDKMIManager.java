@@ -106,34 +106,34 @@ public class SDKMIManager extends Activity {
         });
     }
     //************小米支付功能
-    public static void doMIPay(String temp, int luaCallback)
+    public static void doMIPay(String rawParams, int luaCallback)
     {
-        // temp needs at least 10 comma-separated fields: order id, user info, amount, balance,
+        // rawParams needs at least 10 comma-separated fields: order id, user info, amount, balance,
         // vip, lv, party name, role name, role id and server name. Fewer fields throw
         // ArrayIndexOutOfBoundsException before payment starts. split drops trailing empty fields,
         // so they count as missing.
-        String[]temps=temp.split(",");
-        for (int i = 0; i < temps.length; i++) {
-            System.out.println(temps[i]);
+        String[]params=rawParams.split(",");
+        for (int i = 0; i < params.length; i++) {
+            System.out.println(params[i]);
         }
         luaRechargeFunction = luaCallback;
-        final MiBuyInfo mBuyINfo = new MiBuyInfo();
-        mBuyINfo.setCpOrderId(temps[0]);
-        mBuyINfo.setCpUserInfo(temps[1]);
+        final MiBuyInfo mBuyInfo = new MiBuyInfo();
+        mBuyInfo.setCpOrderId(params[0]);
+        mBuyInfo.setCpUserInfo(params[1]);
         // The amount must parse as an int, otherwise NumberFormatException is thrown here.
-        int am = Integer.parseInt(temps[2]);
-        mBuyINfo.setAmount(am);
+        int am = Integer.parseInt(params[2]);
+        mBuyInfo.setAmount(am);
         Bundle mBundle = new Bundle();
-        mBundle.putString("balance", temps[3]);
-        mBundle.putString("vip",temps[4]);
-        mBundle.putString("lv", temps[5]);
-        mBundle.putString("partyName", temps[6]);
-        mBundle.putString("roleName", temps[7]);
-        mBundle.putString("roleId", temps[8]);
-        mBundle.putString("serverName", temps[9]);
-        mBuyINfo.setExtraInfo(mBundle); // 设置额外信息
+        mBundle.putString("balance", params[3]);
+        mBundle.putString("vip",params[4]);
+        mBundle.putString("lv", params[5]);
+        mBundle.putString("partyName", params[6]);
+        mBundle.putString("roleName", params[7]);
+        mBundle.putString("roleId", params[8]);
+        mBundle.putString("serverName", params[9]);
+        mBuyInfo.setExtraInfo(mBundle); // 设置额外信息
         try {
-            MiCommplatform.getInstance().miUniPay(mContext, mBuyINfo, new OnPayProcessListener() {
+            MiCommplatform.getInstance().miUniPay(mContext, mBuyInfo, new OnPayProcessListener() {
                 @Override
                 public void finishPayProcess(final int code) {
                     // The result code is sent to Lua as a string on the GL thread, and then the

@@ -138,7 +138,7 @@ public class TencentManager {
         }
     }
 
-    public static void shareToQQ(String rawPrama, int _luaShareCallbackFunction) {
+    public static void shareToQQ(String rawParams, int _luaShareCallbackFunction) {
         if (!isQQClientAvailable()) {
             mContext.runOnUiThread(new Runnable() {
                 @Override
@@ -148,32 +148,32 @@ public class TencentManager {
             });
         } else {
             try {
-                // Stored before parsing, so a bad rawPrama still replaces any earlier share
+                // Stored before parsing, so a bad rawParams still replaces any earlier share
                 // callback.
                 luaShareCallbackFunction = _luaShareCallbackFunction;
 
                 //0：标题　1:摘要　2:targetURL  3:网络图片地址 4:自定义应用名称
-                String[] params = rawPrama.split(",");
+                String[] params = rawParams.split(",");
                 for (int i = 0; i < params.length; i++) {
                     Log.d(TAG, "onClickShareImage: " + params[i]);
                 }
 
-                final Bundle params1 = new Bundle();
+                final Bundle shareParams = new Bundle();
 
-                params1.putInt("req_type", 1);
+                shareParams.putInt("req_type", 1);
                 // With fewer than five fields, the indexing throws; the catch below reports it to
                 // Lua as an error, and nothing is shared. split also drops trailing empty fields,
                 // so "T,S,u,i," counts as four.
-                params1.putString("title", params[0]);
-                params1.putString("summary", params[1]);
-                params1.putString("targetUrl", params[2]);
-                params1.putString("imageUrl", params[3]);
-                params1.putString("appName", params[4]);
+                shareParams.putString("title", params[0]);
+                shareParams.putString("summary", params[1]);
+                shareParams.putString("targetUrl", params[2]);
+                shareParams.putString("imageUrl", params[3]);
+                shareParams.putString("appName", params[4]);
 
                 ThreadManager.getMainHandler().post(new Runnable() {
                     @Override
                     public void run() {
-                        mTencent.shareToQQ(mContext, params1, shareListener);
+                        mTencent.shareToQQ(mContext, shareParams, shareListener);
                     }
                 });
             } catch (Exception e) {
@@ -215,7 +215,7 @@ public class TencentManager {
     /**
      * 快速与QQ互联，分享文字和图片
      */
-    public static void shareToQZone(String rawPrama, int _luaShareCallbackFunction) {
+    public static void shareToQZone(String rawParams, int _luaShareCallbackFunction) {
         if (!isQQClientAvailable()) {
             mContext.runOnUiThread(new Runnable() {
                 @Override
@@ -228,7 +228,7 @@ public class TencentManager {
                 luaShareCallbackFunction = _luaShareCallbackFunction;
                 // This local array shadows the static params field, which is why the Bundle below
                 // is reached as TencentManager.params.
-                String[] params = rawPrama.split(",");
+                String[] params = rawParams.split(",");
                 for (int i = 0; i < params.length; i++) {
                     Log.d(TAG, "shareToQZone: " + params[i]);
                 }
