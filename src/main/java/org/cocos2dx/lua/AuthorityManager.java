@@ -94,13 +94,12 @@ public class AuthorityManager {
                                     // mContext is declared as Activity, so this passes whenever it
                                     // is non-null.
                                     if (mContext instanceof Activity) {
-                                        Activity localActivity = (Activity)mContext;
                                         Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
-                                        intent.setData(Uri.fromParts("package", localActivity.getPackageName(), null));
+                                        intent.setData(Uri.fromParts("package", mContext.getPackageName(), null));
                                         // Opens this app's page in system settings.
                                         // REQ_CODE_ALWAYS_RETRY keeps this result apart from
                                         // direct permission requests.
-                                        localActivity.startActivityForResult(intent, AuthorityDefine.REQ_CODE_ALWAYS_RETRY);
+                                        mContext.startActivityForResult(intent, AuthorityDefine.REQ_CODE_ALWAYS_RETRY);
                                     }
                                 }
                             });

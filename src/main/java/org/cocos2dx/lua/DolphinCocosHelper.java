@@ -79,8 +79,7 @@ public class DolphinCocosHelper {
         // The name comes from the current time in whole seconds, printed as a double. For example,
         // 1234567890123 ms gives "1.23456789E9.apk". Two copies made in the same second get the
         // same name.
-        double tmp_index = (System.currentTimeMillis());
-        String apkPostfix = Math.floor(tmp_index/1000) + ".apk";
+        String apkPostfix = Math.floor(System.currentTimeMillis() / 1000.0) + ".apk";
         String apk_path = AppActivity.ac.getExternalFilesDir(null).getAbsolutePath() + "/huoyidownload/";
 
         File apkDir = new File(apk_path);

@@ -78,8 +78,6 @@ public class GameUtilsManager {
             String path = uri.getPath();
             Log.i(TAG, "path: " + path);
 
-            List<String> previousPathSegment = uri.getPathSegments();
-
             String query = uri.getQuery();
             Log.i(TAG, "query: " + query);
 

@@ -121,8 +121,7 @@ public class SDKMIManager extends Activity {
         mBuyInfo.setCpOrderId(params[0]);
         mBuyInfo.setCpUserInfo(params[1]);
         // The amount must parse as an int, otherwise NumberFormatException is thrown here.
-        int am = Integer.parseInt(params[2]);
-        mBuyInfo.setAmount(am);
+        mBuyInfo.setAmount(Integer.parseInt(params[2]));
         Bundle mBundle = new Bundle();
         mBundle.putString("balance", params[3]);
         mBundle.putString("vip",params[4]);

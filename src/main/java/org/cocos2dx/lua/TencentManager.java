@@ -302,7 +302,7 @@ public class TencentManager {
             if (null != jsonResponse && jsonResponse.length() == 0) {
                 return;
             }
-            doComplete((JSONObject) response);
+            doComplete(jsonResponse);
         }
 
         protected void doComplete(JSONObject values) {
