@@ -206,7 +206,7 @@ public class AuthorityManager {
      * back.
      */
     public static void onHandleResult(int errorCode) {
-        if(errorCode == 0) {  //权限已授予，回调：0
+        if(errorCode == PackageManager.PERMISSION_GRANTED) {  //权限已授予，回调：0
             Log.d(TAG, "onHandleResult: 权限开启了");
             try {
                 JSONObject json = new JSONObject();

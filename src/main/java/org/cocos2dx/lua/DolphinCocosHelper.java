@@ -161,7 +161,7 @@ public class DolphinCocosHelper {
         intent.setDataAndType(apkUri, "application/vnd.android.package-archive");
 
         // 7.0 及以上为所有能处理该安装请求的应用授予读取权限
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             // Grants read access on the URI to every activity that can handle the install intent.
             List<ResolveInfo> resInfoList = AppActivity.ac.getPackageManager().queryIntentActivities(intent, PackageManager.MATCH_DEFAULT_ONLY);
             for (ResolveInfo resolveInfo : resInfoList) {
